@@ -86,10 +86,17 @@ public class Database extends SQLiteOpenHelper
 	{
 		BaseModel.setDatabaseStillNeeded(true);
 		BaseModel.beginTransaction();
-		addOrUpdateWithObjectInDatabasePrivate(object);
-		BaseModel.setTransactionSuccessful();
-		BaseModel.endTransaction();
-		BaseModel.setDatabaseStillNeeded(false);
+		try
+		{
+			addOrUpdateWithObjectInDatabasePrivate(object);
+			BaseModel.setTransactionSuccessful();
+		}
+		finally
+		{
+			// A write that throws is rolled back and the exception reaches the caller.
+			BaseModel.endTransaction();
+			BaseModel.setDatabaseStillNeeded(false);
+		}
 	}
 
 
@@ -1174,13 +1181,22 @@ public class Database extends SQLiteOpenHelper
 							}
 
 							// Objects with any other action string are removed without a write.
-							if(object.getDatabaseAction().equals("DATABASE_ACTION_DELETE"))
+							try
 							{
-								Database.deleteWithObjectInDatabasePrivate(object);
+								if(object.getDatabaseAction().equals("DATABASE_ACTION_DELETE"))
+								{
+									Database.deleteWithObjectInDatabasePrivate(object);
+								}
+								else if(object.getDatabaseAction().equals("DATABASE_ACTION_ADD") || object.getDatabaseAction().equals("DATABASE_ACTION_UPDATE"))
+								{
+									Database.addOrUpdateWithObjectInDatabasePrivate(object);
+								}
 							}
-							else if(object.getDatabaseAction().equals("DATABASE_ACTION_ADD") || object.getDatabaseAction().equals("DATABASE_ACTION_UPDATE"))
+							catch (RuntimeException e)
 							{
-								Database.addOrUpdateWithObjectInDatabasePrivate(object);
+								// A write that fails is logged and skipped, so the batch is still
+								// committed and the worker keeps running.
+								e.printStackTrace();
 							}
 						}
 
@@ -1189,10 +1205,11 @@ public class Database extends SQLiteOpenHelper
 					}
 
 					// Rechecks the flag so an onAppClose that arrives during a batch does not
-					// leave the thread waiting.
-					if (data.size() == 0 && isAllowedToRun)
+					// leave the thread waiting. Checked under the lock, so no notify can come
+					// between the check and the wait.
+					synchronized (syncObject)
 					{
-						synchronized (syncObject)
+						if (data.size() == 0 && isAllowedToRun)
 						{
 							try
 							{

@@ -3,8 +3,10 @@ package com.elrerel.defaultClasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 
 import com.elrerel.schoolpraatdekomeet.dataClasses.Agenda;
 import com.elrerel.schoolpraatdekomeet.dataClasses.Menu;
@@ -42,6 +44,9 @@ public class DatabaseWriteTest
 		Database.addOrUpdateWithObjectInDatabaseForced(menu(1, 0, "Nieuw"));
 		assertEquals(1, count("SELECT COUNT(*) FROM Menu"));
 		assertEquals(1, count("SELECT COUNT(*) FROM Menu WHERE titel = ?", "Nieuw"));
+
+		assertThrows(SQLiteException.class, () -> Database.addOrUpdateWithObjectInDatabaseForced(new ZonderTabel()));
+		assertFalse(BaseModel.database.getWritableDatabase().inTransaction());
 	}
 
 	@Test
@@ -55,6 +60,7 @@ public class DatabaseWriteTest
 		Agenda agenda = new Agenda();
 		agenda.veldid = 3;
 
+		Database.executeQueryWithObjectInDatabase(new ZonderTabel());
 		Database.executeQueryWithObjectInDatabase(unknown);
 		Database.executeQueryWithObjectInDatabase(menu(1, 0, "een"));
 		Database.executeQueryWithObjectInDatabase(agenda);
@@ -115,6 +121,14 @@ public class DatabaseWriteTest
 		assertEquals(0, cursor.getInt(1));
 		cursor.close();
 		assertNull(BaseModel.executeQuery(""));
+	}
+
+	/**
+	 * A data class without a table, so that each write of it fails.
+	 */
+	public static class ZonderTabel extends BaseObject
+	{
+		public int veldid = 1;
 	}
 
 	private static Menu menu(int veldid, int kindid, String titel)
