@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, the start, and job 2, the upgrade of an older database, through the database that the
- * Application class opens.
+ * The start and the upgrade of an older database, through the database that the Application
+ * class opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSchemaTest

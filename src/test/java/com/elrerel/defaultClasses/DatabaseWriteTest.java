@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 3 to 8: saving, the background writer, sync clean-up, close and read, through the database
- * that the Application class opens.
+ * Saving, the background writer, sync clean-up, close and read, through the database that the
+ * Application class opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseWriteTest
