@@ -130,11 +130,11 @@ public class Database extends SQLiteOpenHelper
 	 * whose id is missing from that array. An empty array deletes no rows but still marks every
 	 * position, since no id can match. Ids are read as int.
 	 */
-	public static ArrayList<Integer> getIndexesToRemoveAndDeleteEntriesInDatabase(JSONArray JSONObjects, ArrayList<BaseObject> listObjects, String mainIdFieldOfClass, Class<?> baseModelClass)
+	public static ArrayList<Integer> getIndexesToRemoveAndDeleteEntriesInDatabase(JSONArray jsonIds, ArrayList<BaseObject> listObjects, String mainIdFieldOfClass, Class<?> baseModelClass)
 	{
 		BaseModel.setDatabaseStillNeeded(true);
-		String valideIds = getValideIds(JSONObjects);
-		ArrayList<Integer> valideIdsArrayList = getValideIdsArrayList(JSONObjects);
+		String valideIds = getValideIds(jsonIds);
+		ArrayList<Integer> valideIdsArrayList = getValideIdsArrayList(jsonIds);
 		
 		if(!valideIds.equals(""))
 		{
@@ -156,12 +156,12 @@ public class Database extends SQLiteOpenHelper
 	 * Same as the method above, but only rows with the given kindid are deleted. The returned
 	 * positions are not filtered by kindid.
 	 */
-	public static ArrayList<Integer> getIndexesToRemoveAndDeleteEntriesInDatabaseWithKindid(JSONArray JSONObjects, ArrayList<BaseObject> listObjects, String mainIdFieldOfClass, Class<?> baseModelClass, int kindid)
+	public static ArrayList<Integer> getIndexesToRemoveAndDeleteEntriesInDatabaseWithKindid(JSONArray jsonIds, ArrayList<BaseObject> listObjects, String mainIdFieldOfClass, Class<?> baseModelClass, int kindid)
 	{
 		BaseModel.setDatabaseStillNeeded(true);
 
-		String valideIds = getValideIds(JSONObjects);
-		ArrayList<Integer> valideIdsArrayList = getValideIdsArrayList(JSONObjects);
+		String valideIds = getValideIds(jsonIds);
+		ArrayList<Integer> valideIdsArrayList = getValideIdsArrayList(jsonIds);
 		
 		if(!valideIds.equals(""))
 		{
@@ -265,15 +265,15 @@ public class Database extends SQLiteOpenHelper
 			// The step above also ran for version-1 databases, so the column is added only when it
 			// is missing. Adding it twice would be a duplicate-column error.
 			String query = "SELECT * FROM '" + InformatieHS.class.getSimpleName() + "' LIMIT 1";
-			Cursor mCursor = db.rawQuery(query, null);
-			mCursor.moveToFirst();
+			Cursor cursor = db.rawQuery(query, null);
+			cursor.moveToFirst();
 
-			int schoolID = mCursor.getColumnIndex("schoolID");
-			if(schoolID == -1 )
+			int schoolIDColumnIndex = cursor.getColumnIndex("schoolID");
+			if(schoolIDColumnIndex == -1 )
 			{
 				db.execSQL("ALTER TABLE " + InformatieHS.class.getSimpleName() + " ADD " + "schoolID" + " INT(10)");
 			}
-			mCursor.close();
+			cursor.close();
 
 			db.execSQL("ALTER TABLE " + School.class.getSimpleName() + " ADD isIngelogdOuder INT(10)");
 			db.execSQL("ALTER TABLE " + School.class.getSimpleName() + " ADD isIngelogdDocent INT(10)");
@@ -525,20 +525,20 @@ public class Database extends SQLiteOpenHelper
 
 		Class<?> type = field.getType();
 
-		String column1_1 = "" ;
+		String primaryKey = "" ;
 
 		if (field.getName().equals(mainIdFieldOfClass))
 		{
-			column1_1 = "primary key" ;
+			primaryKey = "primary key" ;
 		}
 
 		if (type.equals(int.class))
 		{
-			toevoegen = field.getName() + " INTEGER " + column1_1 + "," ;
+			toevoegen = field.getName() + " INTEGER " + primaryKey + "," ;
 		}
 		else if (type.equals(boolean.class))
 		{
-			toevoegen = field.getName() + " INTEGER " + column1_1 + "," ;
+			toevoegen = field.getName() + " INTEGER " + primaryKey + "," ;
 		}
 		else if (type.equals(String.class))
 		{
@@ -1019,10 +1019,10 @@ public class Database extends SQLiteOpenHelper
 	/**
 	 * Example: [4,7,9] gives "4,7,9", and an empty array gives "".
 	 */
-	private static String getValideIds(JSONArray JSONObjects)
+	private static String getValideIds(JSONArray jsonIds)
 	{
 		StringBuilder ids = new StringBuilder(1024);
-		int count = JSONObjects.length();
+		int count = jsonIds.length();
 		
 		for (int i = 0; i < count; i++) 
 		{
@@ -1031,20 +1031,20 @@ public class Database extends SQLiteOpenHelper
 				ids.append(",");
 			}	
 			
-			ids.append(JSON.getIntFromJSONArray(JSONObjects, i));
+			ids.append(JSON.getIntFromJSONArray(jsonIds, i));
 		}
 		String result = ids.toString();
 		
 		return result;
 	}
 	
-	private static ArrayList<Integer> getValideIdsArrayList(JSONArray JSONObjects)
+	private static ArrayList<Integer> getValideIdsArrayList(JSONArray jsonIds)
 	{
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		int count = JSONObjects.length();
+		int count = jsonIds.length();
 		for (int i = 0; i < count; i++) 
 		{			
-			ids.add(JSON.getIntFromJSONArray(JSONObjects, i));
+			ids.add(JSON.getIntFromJSONArray(jsonIds, i));
 		}
 		
 		return ids;
