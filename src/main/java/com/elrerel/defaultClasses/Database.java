@@ -570,7 +570,6 @@ public class Database extends SQLiteOpenHelper
 
 		Class<?> type = field.getType();
 		String name = field.getName();
-		String escapedString = null;
 		
 
 		if (type.equals(int.class))
@@ -583,9 +582,7 @@ public class Database extends SQLiteOpenHelper
 		}
 		else if (type.equals(String.class))
 		{
-			escapedString = BaseModel.escapeStringSQL(getStringValueFromMethod(name, object));
-			
-			toevoegen = name + " = " + escapedString + "," ;
+			toevoegen = name + " = " + BaseModel.escapeStringSQL(getStringValueFromMethod(name, object)) + "," ;
 		}
 		else if (type.equals(float.class))
 		{
@@ -611,7 +608,6 @@ public class Database extends SQLiteOpenHelper
 		String toevoegen = "";
 
 		Class<?> type = field.getType();
-		String escapedString = null;
 		String name = field.getName();
 
 		if (type.equals(int.class))
@@ -624,8 +620,7 @@ public class Database extends SQLiteOpenHelper
 		}
 		else if (type.equals(String.class))
 		{
-			escapedString = BaseModel.escapeStringSQL(getStringValueFromMethod(name, object));
-			toevoegen = escapedString + ",";
+			toevoegen = BaseModel.escapeStringSQL(getStringValueFromMethod(name, object)) + ",";
 		}
 		else if (type.equals(float.class))
 		{
@@ -652,8 +647,7 @@ public class Database extends SQLiteOpenHelper
 		Object mainIdFieldOfClassValueObject = getValueFromMethod(object.getNameOfTheMainIDFieldOfTheClass(), object);
 		if(mainIdFieldOfClassValueObject.getClass().equals(String.class))
 		{
-			String escapedString = BaseModel.escapeStringSQL((String)mainIdFieldOfClassValueObject);
-			mainIdFieldOfClassValueObject = escapedString;
+			mainIdFieldOfClassValueObject = BaseModel.escapeStringSQL((String)mainIdFieldOfClassValueObject);
 		}
 		String query = "SELECT * FROM " + object.getClass().getSimpleName() + " WHERE " + object.getNameOfTheMainIDFieldOfTheClass() + " = " + mainIdFieldOfClassValueObject + " "+object.getExtraWhereForSelectQuery();
 		Cursor cursor = BaseModel.executeQuery(query);
@@ -709,13 +703,12 @@ public class Database extends SQLiteOpenHelper
 		
 		// A trailing "(" means no field qualified, and then no table is created. Otherwise the
 		// last comma is replaced by the closing parenthesis.
-		if(!Character.valueOf(stringbuilder.charAt(stringbuilder.length() -1)).equals("(".charAt(0)))
+		if(stringbuilder.charAt(stringbuilder.length() - 1) != '(')
 		{
 			stringbuilder.delete(stringbuilder.length() - 1 , stringbuilder.length());
 			stringbuilder.append(")");
 			
-			String query = stringbuilder.toString();
-			db.execSQL(query);
+			db.execSQL(stringbuilder.toString());
 		}
 		
 		if(!mainIndexFieldOfClass.equals(""))
@@ -919,7 +912,7 @@ public class Database extends SQLiteOpenHelper
 
 		// Drops the trailing comma of the name list. An object with no qualifying fields has none
 		// to drop.
-		if(Character.valueOf(sb.charAt(sb.length() -1)).equals(",".charAt(0)))
+		if(sb.charAt(sb.length() - 1) == ',')
 		{
 			sb.delete(sb.length() - 1, sb.length());
 		}
@@ -931,16 +924,14 @@ public class Database extends SQLiteOpenHelper
 			loopFieldsForToevoegQuery(object.getClass().getSuperclass().getDeclaredFields(), "veldwaarde", sb, object);
 		}
 
-		if(Character.valueOf(sb.charAt(sb.length() -1)).equals(",".charAt(0)))
+		if(sb.charAt(sb.length() - 1) == ',')
 		{
 			sb.delete(sb.length() - 1, sb.length());
 		}
 		
 		sb.append(" )");
 
-		String query = sb.toString();
-
-		return query;
+		return sb.toString();
 	}
 
 	private static String getUpdateQuery(BaseObject object)
@@ -956,7 +947,7 @@ public class Database extends SQLiteOpenHelper
 			loopFieldsForUpdateQuery(object.getClass().getSuperclass().getDeclaredFields(), sb, object);
 		}
 		
-		if(Character.valueOf(sb.charAt(sb.length() -1)).equals(",".charAt(0)))
+		if(sb.charAt(sb.length() - 1) == ',')
 		{
 			sb.delete(sb.length() - 1, sb.length());
 		}
@@ -1000,9 +991,7 @@ public class Database extends SQLiteOpenHelper
 		sb.append(" = ");
 		sb.append(mainIdFieldOfClassValue);
 
-		String query = sb.toString();
-
-		return query;
+		return sb.toString();
 	}
 	
 	private static Object getValueFromMethod(String name, BaseObject object)
@@ -1033,9 +1022,7 @@ public class Database extends SQLiteOpenHelper
 			
 			ids.append(JSON.getIntFromJSONArray(jsonIds, i));
 		}
-		String result = ids.toString();
-		
-		return result;
+		return ids.toString();
 	}
 	
 	private static ArrayList<Integer> getValideIdsArrayList(JSONArray jsonIds)
@@ -1149,11 +1136,6 @@ public class Database extends SQLiteOpenHelper
 	private static class DatabaseRunnable implements Runnable
 	{
 		private boolean isAllowedToRun = true;
-		
-		public DatabaseRunnable()
-		{
-
-		}
 
 		@Override
 		public void run()
